@@ -1,0 +1,14 @@
+package com.zallavia.backupmigrateutility.dao;
+
+import com.zallavia.backupmigrateutility.domain.Device;
+
+import java.util.List;
+
+public interface DeviceDao {
+
+	/**
+	 * Despite the name, this returns every device record with no de-duplication.
+	 */
+	List<Device> getUniqueDeviceUUIDs();
+
+}
