@@ -28,9 +28,7 @@ public class CMBackUpImageDaoImpl implements CMBackUpImageDao{
 	public void insertCmBackUpImages(String collectionName, List<CMBackUpImage> cmBackUpImage) {
 		BulkWriteResult result = null;
 		try {
-			// The list is inserted once here and again by the bulk insert below, so each record is
-			// written twice unless duplicate ids reject the second write.
-			mongoTemplate.insert(cmBackUpImage, collectionName);
+			// Each page is written once, by the bulk insert, which reports the inserted count.
 			BulkOperations bulkInsert = mongoTemplate.bulkOps(BulkOperations.BulkMode.UNORDERED,
 					CMBackUpImage.class, collectionName);
 			bulkInsert.insert(cmBackUpImage);

@@ -44,8 +44,8 @@ public class MigrationServiceImpl implements MigrationService {
 	@Override
 	public void startMigration(int maxThreads, int documentsToBeMoved) {
 		// Each device becomes its own task, so the devices are migrated in parallel by up to
-		// maxThreads threads. The pool is never shut down, so this method returns before the work
-		// is done.
+		// maxThreads threads. The pool is shut down once every device is submitted, so its threads
+		// end with the last task, and this method returns before the work is done.
 		List<Device> devices = deviceDao.getUniqueDeviceUUIDs();
 		ExecutorService executorService = Executors.newFixedThreadPool(maxThreads);
 		logger.info("The documents which will be moved at once from one collection to other is = {}",
@@ -53,6 +53,7 @@ public class MigrationServiceImpl implements MigrationService {
 		for (Device device : devices) {
 			executorService.submit(() -> migrateBackupCollection(device, documentsToBeMoved));
 		}
+		executorService.shutdown();
 
 	}
 
