@@ -27,11 +27,15 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 
 /**
  * Runs the utility as a user does, through main and a properties file, against mongo-java-server.
  */
+@ExtendWith(OutputCaptureExtension.class)
 class BackupMigrateUtilityApplicationTests {
 
 	private static final String OUTLOOK = "CAPACITY_MGMT_BACKUP_OUTLOOK";
@@ -67,7 +71,8 @@ class BackupMigrateUtilityApplicationTests {
 	}
 
 	@Test
-	void startCopiesSelectedRecordsOfEachDeviceTypeInPages() throws Exception {
+	void startCopiesSelectedRecordsOfEachDeviceTypeInPages(CapturedOutput output) throws Exception {
+		device("e1", "OUTLOOK", null);
 		ObjectId outlook = device("o1", "OUTLOOK", "B_O1");
 		device("s1", "SHAREPOINT", "B_S1");
 		device("d1", "ONEDRIVE", "B_D1");
@@ -93,6 +98,12 @@ class BackupMigrateUtilityApplicationTests {
 		assertEquals(0, meta("d1").getInteger("offset"));
 		assertNull(meta("l1"));
 		assertEquals(3, db.getCollection(META).countDocuments());
+		assertTrue(output.getOut().contains("Number of records inserted =2"));
+		long deadline = System.currentTimeMillis() + 30_000;
+		while (!output.getOut().contains("error while migrating deviceUUID =e1")) {
+			assertTrue(System.currentTimeMillis() < deadline, "failed device e1 not logged");
+			Thread.sleep(100);
+		}
 	}
 
 	@Test

@@ -45,13 +45,20 @@ public class MigrationServiceImpl implements MigrationService {
 	public void startMigration(int maxThreads, int documentsToBeMoved) {
 		// Each device becomes its own task, so the devices are migrated in parallel by up to
 		// maxThreads threads. The pool is shut down once every device is submitted, so its threads
-		// end with the last task, and this method returns before the work is done.
+		// end with the last task, and this method returns before the work is done. A task that fails
+		// logs its error and leaves the device's saved progress as it was, for the next start.
 		List<Device> devices = deviceDao.getUniqueDeviceUUIDs();
 		ExecutorService executorService = Executors.newFixedThreadPool(maxThreads);
 		logger.info("The documents which will be moved at once from one collection to other is = {}",
 				documentsToBeMoved);
 		for (Device device : devices) {
-			executorService.submit(() -> migrateBackupCollection(device, documentsToBeMoved));
+			executorService.submit(() -> {
+				try {
+					migrateBackupCollection(device, documentsToBeMoved);
+				} catch (RuntimeException e) {
+					logger.error("There is an error while migrating deviceUUID ={} e= ", device.getDeviceUUID(), e);
+				}
+			});
 		}
 		executorService.shutdown();
 
