@@ -98,9 +98,10 @@ public class BackupMigrateUtilityApplication {
 			}
 			
 		} catch (Exception e) {
-			// Every failure, including startup and parsing, ends up here and is only logged, so
-			// the process still exits normally.
-			logger.error("There is an error while running the utility e= "+e);
+			// Every failure, including startup and parsing, ends up here; it is logged with its
+			// stack trace and the process exits with status 1.
+			logger.error("There is an error while running the utility e= ", e);
+			System.exit(1);
 		} 
 		
 	}
