@@ -19,7 +19,9 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.bson.Document;
 import org.bson.types.ObjectId;
@@ -99,11 +101,7 @@ class BackupMigrateUtilityApplicationTests {
 		assertNull(meta("l1"));
 		assertEquals(3, db.getCollection(META).countDocuments());
 		assertTrue(output.getOut().contains("Number of records inserted =2"));
-		long deadline = System.currentTimeMillis() + 30_000;
-		while (!output.getOut().contains("error while migrating deviceUUID =e1")) {
-			assertTrue(System.currentTimeMillis() < deadline, "failed device e1 not logged");
-			Thread.sleep(100);
-		}
+		await(() -> output.getOut().contains("error while migrating deviceUUID =e1"), "failed device e1 not logged");
 	}
 
 	@Test
@@ -205,12 +203,15 @@ class BackupMigrateUtilityApplicationTests {
 	}
 
 	private void awaitCompleted(String... uuids) throws InterruptedException {
+		await(() -> Arrays.stream(uuids).allMatch(uuid -> meta(uuid) != null && "COMPLETED".equals(meta(uuid).getString("status"))),
+				"devices " + Arrays.toString(uuids) + " not COMPLETED in time");
+	}
+
+	private void await(BooleanSupplier done, String message) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 30_000;
-		for (String uuid : uuids) {
-			while (meta(uuid) == null || !"COMPLETED".equals(meta(uuid).getString("status"))) {
-				assertTrue(System.currentTimeMillis() < deadline, "device " + uuid + " not COMPLETED in time");
-				Thread.sleep(100);
-			}
+		while (!done.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < deadline, message);
+			Thread.sleep(100);
 		}
 	}
 
