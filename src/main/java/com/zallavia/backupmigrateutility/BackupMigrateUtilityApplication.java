@@ -58,17 +58,14 @@ public class BackupMigrateUtilityApplication {
 						// Only the text between the first and second "=" is kept; "action=start=x"
 						// yields "start", and "action=" throws, which the outer catch logs.
 						action = line.split("=")[1].trim();
-						action = action.trim();
 						logger.info("the action given in the file is = "+action);
 					}
 					if(line.contains("threads") && line.contains("=")) {
 						threads = line.split("=")[1].trim();
-						threads = threads.trim();
 						logger.info("the threads given in the file is = "+threads);
 					}
 					if(line.contains("documents") && line.contains("=")) {
 						documents = line.split("=")[1].trim();
-						documents = documents.trim();
 						logger.info("the documents given in the file is = "+documents);
 					}
 				}
