@@ -26,8 +26,7 @@ public class CMMigrationMetaDataDaoImpl implements CMMigrationMetaDataDao{
 		query.addCriteria(Criteria.where(DEVICE_UUID).is(deviceUUID));
 		// The collection comes from the entity's mapping, unlike the explicitly named collections
 		// used elsewhere.
-		CMMigrationMetaData cmMigrationMetaData = mongoTemplate.findOne(query, CMMigrationMetaData.class);
-		return cmMigrationMetaData;
+		return mongoTemplate.findOne(query, CMMigrationMetaData.class);
 	}
 
 	@Override
