@@ -7,8 +7,8 @@ import java.util.List;
 public interface DeviceDao {
 
 	/**
-	 * Despite the name, this returns every device record with no de-duplication.
+	 * Returns every device record, with no de-duplication.
 	 */
-	List<Device> getUniqueDeviceUUIDs();
+	List<Device> getAllDevices();
 
 }

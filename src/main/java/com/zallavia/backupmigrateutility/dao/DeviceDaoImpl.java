@@ -14,7 +14,7 @@ public class DeviceDaoImpl implements DeviceDao{
 	@Autowired private MongoTemplate mongoTemplate;
 
 	@Override
-	public List<Device> getUniqueDeviceUUIDs() {
+	public List<Device> getAllDevices() {
 		// Loads the whole device collection into memory in one call.
 		return mongoTemplate.findAll(Device.class);
 	}

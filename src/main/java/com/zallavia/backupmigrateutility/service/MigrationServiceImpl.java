@@ -47,7 +47,7 @@ public class MigrationServiceImpl implements MigrationService {
 		// maxThreads threads. The pool is shut down once every device is submitted, so its threads
 		// end with the last task, and this method returns before the work is done. A task that fails
 		// logs its error and leaves the device's saved progress as it was, for the next start.
-		List<Device> devices = deviceDao.getUniqueDeviceUUIDs();
+		List<Device> devices = deviceDao.getAllDevices();
 		ExecutorService executorService = Executors.newFixedThreadPool(maxThreads);
 		logger.info("The documents which will be moved at once from one collection to other is = {}",
 				documentsToBeMoved);
