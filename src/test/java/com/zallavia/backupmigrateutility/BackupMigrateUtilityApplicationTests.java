@@ -203,7 +203,7 @@ class BackupMigrateUtilityApplicationTests {
 	}
 
 	private void awaitCompleted(String... uuids) throws InterruptedException {
-		await(() -> Arrays.stream(uuids).allMatch(uuid -> meta(uuid) != null && "COMPLETED".equals(meta(uuid).getString("status"))),
+		await(() -> Arrays.stream(uuids).map(this::meta).allMatch(meta -> meta != null && "COMPLETED".equals(meta.getString("status"))),
 				"devices " + Arrays.toString(uuids) + " not COMPLETED in time");
 	}
 
